@@ -82,10 +82,10 @@ public class ExampleHost {
 
     /** Posts each row's level event, as the table does, and returns the levels. */
     public int[] rowLevels(BlockPos table) {
-        int[] levels = new int[3];
-        for (int row = 0; row < 3; row++) {
+        int[] levels = new int[BASE_LEVELS.length];
+        for (int row = 0; row < levels.length; row++) {
             levels[row] = NeoForge.EVENT_BUS.post(
-                    new EnchantmentLevelSetEvent(level, table, row, BASE_LEVELS[row])).getEnchantLevel();
+                    new EnchantmentLevelSetEvent(level, table, BASE_LEVELS[row])).getEnchantLevel();
         }
         return levels;
     }
@@ -109,7 +109,7 @@ public class ExampleHost {
         ExampleHost host = new ExampleHost();
         host.placeBooks(TABLE, args);
         int[] levels = host.rowLevels(TABLE);
-        for (int row = 0; row < 3; row++) {
+        for (int row = 0; row < levels.length; row++) {
             System.out.println("Row " + (row + 1) + ": level " + levels[row]);
         }
         ServerPlayer player = host.playerAt(TABLE, levels);

@@ -42,7 +42,6 @@ public class TreasureEnchantmentHandler {
         try {
             BlockPos tablePos = event.getPos();
             int currentLevel = event.getEnchantLevel();
-            int enchantRow = event.getEnchantRow();
             // Check for treasure enchantments
             Map<ResourceKey<Enchantment>, Double> bonuses = BookshelfLinkHandler.getBonusesForTable(tablePos);
             if (bonuses == null || bonuses.isEmpty()) {

@@ -8,13 +8,11 @@ import net.neoforged.bus.api.Event;
 public class EnchantmentLevelSetEvent extends Event {
     private final Level level;
     private final BlockPos pos;
-    private final int enchantRow;
     private int enchantLevel;
 
-    public EnchantmentLevelSetEvent(Level level, BlockPos pos, int enchantRow, int enchantLevel) {
+    public EnchantmentLevelSetEvent(Level level, BlockPos pos, int enchantLevel) {
         this.level = level;
         this.pos = pos;
-        this.enchantRow = enchantRow;
         this.enchantLevel = enchantLevel;
     }
 
@@ -24,10 +22,6 @@ public class EnchantmentLevelSetEvent extends Event {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    public int getEnchantRow() {
-        return enchantRow;
     }
 
     public int getEnchantLevel() {
