@@ -359,8 +359,7 @@ public class TreasureEnchantmentHandler {
                     field.setAccessible(true);
                     Object value = field.get(event);
 
-                    if (value instanceof ItemStack) {
-                        ItemStack stack = (ItemStack) value;
+                    if (value instanceof ItemStack stack) {
                         if (!stack.isEmpty()) {
                             return stack;
                         }
