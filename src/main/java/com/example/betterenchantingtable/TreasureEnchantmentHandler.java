@@ -205,12 +205,12 @@ public class TreasureEnchantmentHandler {
         double baseChance = (bonus - 1.0) * 10.0;
 
         // Scale by enchantment type
-        double itemMultiplier = getEnchantmentTypeMultiplier(enchantId);
-        baseChance = baseChance * itemMultiplier;
+        double typeMultiplier = getEnchantmentTypeMultiplier(enchantId);
+        baseChance = baseChance * typeMultiplier;
 
         // Scale by table power level
-        double bonusFactor = calculateScalingFactor(tablePowerLevel);
-        double finalChance =  baseChance * bonusFactor;
+        double scalingFactor = calculateScalingFactor(tablePowerLevel);
+        double finalChance =  baseChance * scalingFactor;
 
         // Cap at 25%
         return Math.min(finalChance, 25.0);
